@@ -228,7 +228,7 @@ public class MainGameScreen extends GameScreen
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         });

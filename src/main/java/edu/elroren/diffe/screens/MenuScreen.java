@@ -409,7 +409,7 @@ public class MenuScreen extends GameScreen {
             }
 
             @Override
-            public boolean scrolled(int amount) {
+            public boolean scrolled(float amountX, float amountY) {
                 return false;
             }
         });
