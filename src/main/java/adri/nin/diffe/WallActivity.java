@@ -31,12 +31,12 @@ public class WallActivity extends Activity {
         // Closes when offline or in China, then loads the wall page
 
         if (!isOnline()) {
-            // finish() does not return early, so the code below still runs and loads the page
-            // before the activity closes.
             finish();
+            return true;
         }
         if(getResources().getConfiguration().locale.getCountry().equals("CN")) {
             finish();
+            return true;
         }
         WebView wallWebView = (WebView) findViewById(R.id.webview);
         wallWebView.loadUrl(Costanti.WALL_URL);

@@ -1063,12 +1063,11 @@ public class MainGameScreen extends GameScreen
 
 
         numStelle = 3;
-        // Star rules: start at 3. Using more than two hints costs 2 stars and using exactly one
-        // costs 1; two hints cost nothing here. Less than 90 seconds left costs 2 and less than
-        // 135 costs 1. The result never drops below 1. For example 1 hint with 100 seconds left
-        // gives 3-1-1=1.
+        // Star rules: start at 3. Using more than two hints costs 2 stars and using one or two
+        // costs 1. Less than 90 seconds left costs 2 and less than 135 costs 1. The result never
+        // drops below 1. For example 2 hints with 100 seconds left give 3-1-1=1.
         if (suggerimentiUsati > 2) numStelle -= 2;
-        else if (suggerimentiUsati == 1) numStelle -= 1;
+        else if (suggerimentiUsati > 0) numStelle -= 1;
         if (tempoComplessivo < 90) numStelle -= 2;
         else if (tempoComplessivo < 135) numStelle -= 1;
         if (numStelle < 1) numStelle = 1;
@@ -1225,9 +1224,9 @@ public class MainGameScreen extends GameScreen
         labelPunteggio2.setPosition(64, 298);
         pannello2.addActor(labelPunteggio2);
 
-        // Starts immediately and then repeats every 0.05 s, with repeatCount 40. Each run adds one
-        // bonus increment to score and alternates the colour of the score label between black and
-        // gray.
+        // Starts immediately and then repeats every 0.05 s, with repeatCount 39: 40 runs, as the
+        // label's increment*40. Each run adds one bonus increment to score and alternates the
+        // colour of the score label between black and gray.
         new Timer().scheduleTask(new Timer.Task() {
                                      @Override
                                      public void run() {
@@ -1240,7 +1239,7 @@ public class MainGameScreen extends GameScreen
                                      SuoniSingleton.getInstance().playCoin();
                                      }
                                  }
-                , 0, 0.05f,40
+                , 0, 0.05f,39
         );
 
         // A next button is offered only while the index of the finished level is below 249.

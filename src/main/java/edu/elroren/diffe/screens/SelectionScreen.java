@@ -315,9 +315,9 @@ public class SelectionScreen extends GameScreen {
 		} else {
 			label = new Label("", new Label.LabelStyle(FontManager.getInstance().getD120(), Color.BLUE));
 			cornice = new Image(MyGame.istanza.assets.get("data/lucchetto1.png", Texture.class));
-			// Locked buttons still show the level image when one exists. Index 249 gets an empty
-			// image, and its list entry is not read.
-			if (index < 249) {
+			// Locked buttons still show the level image when one exists. The grid's buttons past
+			// the last level (index 250 and up) get an empty image.
+			if (index < 250) {
 				LivelloBean livelloBean = Common.livelliCompletati.getListaPackage().get(0).getListaLivelli().get(index);
 				immagine = new Image(atlas.findRegion("r" + livelloBean.getNomeImmagine() + "a"));
 				immagine.setScale(0.8f);
@@ -329,8 +329,8 @@ public class SelectionScreen extends GameScreen {
 		button.stack(immagine, cornice, label).width(150).height(150);
 
 		int stelle = 0;
-		// Index 249 is never looked up, so its star count stays 0.
-		if (index < 249) stelle = Common.livelliCompletati.getListaPackage().get(0).getListaLivelli().get(index)
+		// Buttons past the last level have no entry, so their star count stays 0.
+		if (index < 250) stelle = Common.livelliCompletati.getListaPackage().get(0).getListaLivelli().get(index)
 				.getNumStelle();
 		Table stars = new Table();
 		stars.defaults().pad(0);
