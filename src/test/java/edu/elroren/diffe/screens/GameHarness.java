@@ -135,7 +135,7 @@ public class GameHarness {
 		run(() -> ((GameScreen) game.getScreen()).manager.update(seconds));
 	}
 
-	/** A finger down and up at the actor's local point, then the screen's tweens finish. */
+	/** A finger down and up at the actor's local point. */
 	public void tap(Actor actor, float x, float y) throws Exception {
 		run(() -> {
 			fire(actor, InputEvent.Type.touchDown, x, y);
