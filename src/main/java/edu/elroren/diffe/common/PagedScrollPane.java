@@ -100,8 +100,8 @@ public class PagedScrollPane extends ScrollPane {
     }
 
     /**
-     * Snaps so that the page nearest the current scroll position is centred in the viewport. It
-     * does nothing when the pane is already at either end.
+     * Snaps so that the page nearest the current scroll position is centred in the viewport. When
+     * the pane is already at either end it only records that page in numPagina.
      */
     private void scrollToPage() {
         final float width = getWidth();
@@ -109,6 +109,7 @@ public class PagedScrollPane extends ScrollPane {
         final float maxX = getMaxX();
         if (scrollX >= maxX || scrollX <= 0) {
             // Don't need to snap for the first or the last slide.
+            numPagina = scrollX <= 0 ? 0 : content.getChildren().size - 1;
             return;
         }
 

@@ -182,10 +182,12 @@ public class SuoniSingleton {
 	}
 
 	/**
-	 * play() is called only while the track is stopped or paused, so playback is not restarted
-	 * while it is already running.
+	 * play() is called only with sound on and while the track is stopped or paused, so playback
+	 * is not restarted while it is already running.
 	 */
 	public void resumeMusica() {
+		if (Common.getSoundOn() == false)
+			return;
 		if (MyGame.istanza.assets.get("data/suoni/musica." + extension,
 				Music.class) == null)
 			return;

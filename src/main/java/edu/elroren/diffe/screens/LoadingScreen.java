@@ -224,14 +224,16 @@ public class LoadingScreen implements Screen {
 	}
 	
 	/**
-	 * Frees only the textures this screen created itself. The assets in game.assets stay loaded
-	 * for the rest of the game.
+	 * Frees only what this screen created itself. The assets in game.assets stay loaded for the
+	 * rest of the game.
 	 */
 	@Override
 	public void dispose() {
 		Common.dispose(emptyT);
 		Common.dispose(fullT);
 		Common.dispose(loadingT);
+		Common.dispose(batch);
+		Common.dispose(font);
 	}
 
 	@Override

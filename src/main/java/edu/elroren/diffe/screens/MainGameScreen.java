@@ -161,6 +161,7 @@ public class MainGameScreen extends GameScreen
 
         init();
         backgroundSprite = new Sprite(MyGame.istanza.assets.get("data/tx.jpg", Texture.class));
+        Common.dispose(batch);
         batch = new SpriteBatch();
         camera = new OrthographicCamera();
         camera.setToOrtho(false, 480, 800);
@@ -300,6 +301,7 @@ public class MainGameScreen extends GameScreen
         imageMirino2.setTouchable(Touchable.disabled);
 
 
+        Common.dispose(font);
         font = new BitmapFont();
         font.setColor(Color.WHITE);
 
@@ -987,7 +989,6 @@ public class MainGameScreen extends GameScreen
                 // numLivelloCorrente is 0-based here: 9 is the tenth level and 199 the
                 // two-hundredth.
                 if(numLivelloCorrente ==0) MyGame.commentiDialogHandler.unlockAchievementGPGS(1);
-                if(numStelle==3) MyGame.commentiDialogHandler.unlockAchievementGPGS(2);
                 if(numErrori==0) MyGame.commentiDialogHandler.unlockAchievementGPGS(3);
                 if(numSuggerimenti==3) MyGame.commentiDialogHandler.unlockAchievementGPGS(4);
                 if(numLivelloCorrente ==9)   MyGame.commentiDialogHandler.unlockAchievementGPGS(5);
@@ -1071,6 +1072,8 @@ public class MainGameScreen extends GameScreen
         if (tempoComplessivo < 90) numStelle -= 2;
         else if (tempoComplessivo < 135) numStelle -= 1;
         if (numStelle < 1) numStelle = 1;
+        if(MyGame.commentiDialogHandler!=null && MyGame.commentiDialogHandler.getSignedInGPGS()
+                && numStelle==3) MyGame.commentiDialogHandler.unlockAchievementGPGS(2);
 
         // IQ scales the remaining share of the 180 seconds to 0..90, takes off 20 per hint used,
         // adds 80 and is floored at 80. For example 120 seconds and 1 hint give 60-20+80=120.
@@ -1218,11 +1221,6 @@ public class MainGameScreen extends GameScreen
         labelIQ.setPosition(64, 240);
         pannello2.addActor(labelIQ);
         labelIQ.setColor(Color.RED);
-
-        labelPunteggio2 = new Label("Score : "+score, new Label.LabelStyle(FontManager.getInstance().getRavie45(), Color.WHITE));
-        labelPunteggio2.setZIndex(100);
-        labelPunteggio2.setPosition(64, 298);
-        pannello2.addActor(labelPunteggio2);
 
         // Starts immediately and then repeats every 0.05 s, with repeatCount 39: 40 runs, as the
         // label's increment*40. Each run adds one bonus increment to score and alternates the

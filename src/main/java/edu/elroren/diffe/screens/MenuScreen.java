@@ -368,8 +368,9 @@ public class MenuScreen extends GameScreen {
             public boolean keyUp(int keycode) {
                 // The first BACK while a dialog handler exists shows the wall and then asks the
                 // app to exit. Any later BACK, or any BACK with no handler, ends the process at
-                // once with System.exit. The render loop repeats the same branch for a held key.
-                if (keycode == Input.Keys.BACK) {
+                // once with System.exit. The render loop runs the same branch for a held key; the
+                // shared CoolDown keeps the key up of a press it already handled from acting again.
+                if (keycode == Input.Keys.BACK && CoolDown.getSharedInstance().checkValidity2()) {
                     //Wall
                     if (MyGame.commentiDialogHandler != null && !wallMostrato) {
                         wallMostrato = true;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.clearInvocations;
+import static org.mockito.Mockito.doReturn;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.verify;
@@ -76,10 +77,25 @@ public class MenuScreenTest {
 
 	@Test
 	public void backShowsTheWallAndExits() throws Exception {
+		// BACK acts at most once a second, and the case below may have just pressed it.
+		Thread.sleep(1000);
 		h.run(() -> Gdx.input.getInputProcessor().keyUp(Input.Keys.BACK));
 		verify(handler).showWall();
 		h.loop.join(10000);
 		assertFalse(h.loop.isAlive());
+	}
+
+	@Test
+	public void backHeldForAFrameShowsTheWallAndItsKeyUpDoesNotEndTheProcess() throws Exception {
+		h.run(() -> {
+			MyGame.istanza.setScreen(new MenuScreen());
+			doReturn(true).when(Gdx.input).isKeyPressed(Input.Keys.BACK);
+		});
+		// A frame sees the key held, shows the wall and ends the game loop.
+		h.loop.join(10000);
+		assertFalse(h.loop.isAlive());
+		h.processor.keyUp(Input.Keys.BACK);
+		verify(handler).showWall();
 	}
 
 	@Test
@@ -88,12 +104,15 @@ public class MenuScreenTest {
 		h.run(() -> SuoniSingleton.getInstance().playCorretto());
 		verify(corretto).play(1.0f);
 		verify(Gdx.input).vibrate(100);
-		clearInvocations(corretto, Gdx.input);
+		Music musica = h.call(() -> MyGame.istanza.assets.get("data/suoni/musica.mp3", Music.class));
+		clearInvocations(corretto, musica, Gdx.input);
 		h.run(() -> {
 			Common.setSound(false);
 			SuoniSingleton.getInstance().playCorretto();
+			SuoniSingleton.getInstance().resumeMusica();
 		});
 		verify(corretto, never()).play(1.0f);
+		verify(musica, never()).play();
 		verify(Gdx.input).vibrate(100);
 	}
 }
