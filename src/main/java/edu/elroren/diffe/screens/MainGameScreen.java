@@ -41,6 +41,8 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import edu.elroren.diffe.MyGame;
 import edu.elroren.diffe.beans.LivelloBean;
 import edu.elroren.diffe.beans.PuntoBean;
+import edu.elroren.diffe.common.ActorAccessor;
+import edu.elroren.diffe.common.CameraAccessor;
 import edu.elroren.diffe.common.Common;
 import edu.elroren.diffe.common.ConfirmInterface;
 import edu.elroren.diffe.common.Costanti;
@@ -352,8 +354,8 @@ public class MainGameScreen extends GameScreen
             public void clicked(InputEvent event, float x, float y) {
                 //open MENU
                 Timeline.createSequence().beginSequence()
-                        .push(Tween.to(pausa, 3, 0.2f).target(0.85f,0.85f).ease(Linear.INOUT))
-                        .push(Tween.to(pausa, 3, 0.2f).target(1f,1f).ease(Linear.INOUT))
+                        .push(Tween.to(pausa, ActorAccessor.SCALE, 0.2f).target(0.85f,0.85f).ease(Linear.INOUT))
+                        .push(Tween.to(pausa, ActorAccessor.SCALE, 0.2f).target(1f,1f).ease(Linear.INOUT))
                         .end().setCallback(new TweenCallback() {
 
                     @Override
@@ -408,9 +410,9 @@ public class MainGameScreen extends GameScreen
                         if(posto!=-1)
                         {
                             Timeline.createSequence().beginSequence()
-                                    .push(Tween.to(hint, 3, 0.15f).target(0f,1).ease(Linear.INOUT))
-                                    .push(Tween.to(hint, 3, 0.15f).target(-1,1f).ease(Linear.INOUT))
-                                    .push(Tween.to(hint, 3, 0.15f).target(1,1f).ease(Linear.INOUT))
+                                    .push(Tween.to(hint, ActorAccessor.SCALE, 0.15f).target(0f,1).ease(Linear.INOUT))
+                                    .push(Tween.to(hint, ActorAccessor.SCALE, 0.15f).target(-1,1f).ease(Linear.INOUT))
+                                    .push(Tween.to(hint, ActorAccessor.SCALE, 0.15f).target(1,1f).ease(Linear.INOUT))
                                     .end().start(manager);
                             PuntoBean p = livelloCorrente.getListaPunti().get(posto);
                             // posto also indexes imageOK1 and imageOK2, which hold 5 markers, so a
@@ -473,20 +475,20 @@ public class MainGameScreen extends GameScreen
 
         SuoniSingleton.getInstance().playJingle();
 
-        // Intro: camera tween type 2 is set to 2.5 and bounces back to 1 over 1.5 s.
+        // Intro: the camera zoom is set to 2.5 and bounces back to 1 over 1.5 s.
         Timeline.createSequence().beginSequence()
-                .push(Tween.set(camera, 2).target(2.5f)
+                .push(Tween.set(camera, CameraAccessor.ZOOM).target(2.5f)
 
                 )
 
-                .push(Tween.to(camera, 2, 1.5f)
+                .push(Tween.to(camera, CameraAccessor.ZOOM, 1.5f)
                         .target(1)
                         .ease(Bounce.OUT)
                 ).end().start(manager);
 
         Timeline.createSequence()
-                .beginParallel().push(  Tween.to(imageMirino1, 6, 1f).target(100,80,15).ease(Linear.INOUT))
-        .push(  Tween.to(imageMirino2, 6, 1f).target(100,80,15).ease(Linear.INOUT))
+                .beginParallel().push(  Tween.to(imageMirino1, ActorAccessor.COLOR, 1f).target(100,80,15).ease(Linear.INOUT))
+        .push(  Tween.to(imageMirino2, ActorAccessor.COLOR, 1f).target(100,80,15).ease(Linear.INOUT))
                 .end().repeatYoyo(-1,0)
                 .start(manager)
         ;
@@ -510,9 +512,9 @@ public class MainGameScreen extends GameScreen
         Common.centraOrigine(pannello2);
 
         Timeline.createSequence().beginSequence()
-                .push(Tween.set(pannello2, 5).target(0).ease(Linear.INOUT)
+                .push(Tween.set(pannello2, ActorAccessor.ALPHA).target(0).ease(Linear.INOUT)
                 )
-                .push(Tween.to(pannello2, 5, 1f)
+                .push(Tween.to(pannello2, ActorAccessor.ALPHA, 1f)
                         .target(1)
                         .ease(Linear.INOUT)
 
@@ -533,8 +535,8 @@ public class MainGameScreen extends GameScreen
             public void clicked(InputEvent event, float x, float y) {
 
                 Timeline.createSequence().beginSequence()
-                        .push(Tween.to(next, 3, 0.2f).target(0.85f,0.85f).ease(Linear.INOUT))
-                        .push(Tween.to(next, 3, 0.2f).target(1f,1f).ease(Linear.INOUT))
+                        .push(Tween.to(next, ActorAccessor.SCALE, 0.2f).target(0.85f,0.85f).ease(Linear.INOUT))
+                        .push(Tween.to(next, ActorAccessor.SCALE, 0.2f).target(1f,1f).ease(Linear.INOUT))
                         .end().setCallback(new TweenCallback() {
 
                     @Override
@@ -562,8 +564,8 @@ public class MainGameScreen extends GameScreen
                 SuoniSingleton.getInstance().playButton();
                 //open MENU
                 Timeline.createSequence().beginSequence()
-                        .push(Tween.to(menu, 3, 0.2f).target(0.85f,0.85f).ease(Linear.INOUT))
-                        .push(Tween.to(menu, 3, 0.2f).target(1f,1f).ease(Linear.INOUT))
+                        .push(Tween.to(menu, ActorAccessor.SCALE, 0.2f).target(0.85f,0.85f).ease(Linear.INOUT))
+                        .push(Tween.to(menu, ActorAccessor.SCALE, 0.2f).target(1f,1f).ease(Linear.INOUT))
                         .end().setCallback(new TweenCallback() {
 
                     @Override
@@ -740,34 +742,34 @@ public class MainGameScreen extends GameScreen
 
                 Timeline.createSequence().beginParallel()
 
-                        .push(Tween.set(imageClick1, 3).target(1.5f,1.5f).ease(Linear.INOUT))
-                        .push(Tween.set(imageClick1, 5).target(1f).ease(Linear.INOUT))
-                        .push(Tween.set(imageClick1, 4).target(0).ease(Linear.INOUT))
-                        .push(Tween.to(imageClick1, 3, 1.5f)
+                        .push(Tween.set(imageClick1, ActorAccessor.SCALE).target(1.5f,1.5f).ease(Linear.INOUT))
+                        .push(Tween.set(imageClick1, ActorAccessor.ALPHA).target(1f).ease(Linear.INOUT))
+                        .push(Tween.set(imageClick1, ActorAccessor.ROTATION).target(0).ease(Linear.INOUT))
+                        .push(Tween.to(imageClick1, ActorAccessor.SCALE, 1.5f)
                                 .target(0.85f,0.85f)
                                 .ease(Linear.INOUT)
                         )
-                        .push(Tween.to(imageClick1, 5, 1.5f)
+                        .push(Tween.to(imageClick1, ActorAccessor.ALPHA, 1.5f)
                                 .target(0)
                                 .ease(Linear.INOUT)
                         )
-                        .push(Tween.to(imageClick1, 4, 1.5f)
+                        .push(Tween.to(imageClick1, ActorAccessor.ROTATION, 1.5f)
                                 .target(720)
                                 .ease(Linear.INOUT)
                         )
 
-                        .push(Tween.set(imageClick2, 3).target(1.5f,1.5f).ease(Linear.INOUT))
-                        .push(Tween.set(imageClick2, 5).target(1f).ease(Linear.INOUT))
-                        .push(Tween.set(imageClick2, 4).target(0).ease(Linear.INOUT))
-                        .push(Tween.to(imageClick2, 3, 1.5f)
+                        .push(Tween.set(imageClick2, ActorAccessor.SCALE).target(1.5f,1.5f).ease(Linear.INOUT))
+                        .push(Tween.set(imageClick2, ActorAccessor.ALPHA).target(1f).ease(Linear.INOUT))
+                        .push(Tween.set(imageClick2, ActorAccessor.ROTATION).target(0).ease(Linear.INOUT))
+                        .push(Tween.to(imageClick2, ActorAccessor.SCALE, 1.5f)
                                 .target(0.85f,0.85f)
                                 .ease(Linear.INOUT)
                         )
-                        .push(Tween.to(imageClick2, 5, 1.5f)
+                        .push(Tween.to(imageClick2, ActorAccessor.ALPHA, 1.5f)
                                 .target(0)
                                 .ease(Linear.INOUT)
                         )
-                        .push(Tween.to(imageClick2, 4, 1.5f)
+                        .push(Tween.to(imageClick2, ActorAccessor.ROTATION, 1.5f)
                                 .target(720)
                                 .ease(Linear.INOUT)
                         )  .end().setCallback(new TweenCallback() {
@@ -781,22 +783,22 @@ public class MainGameScreen extends GameScreen
 
                 numErrori++;
 
-                // Shake on a miss: camera tween type 1 goes to -5, 0, 5 and back to 0, each step
+                // Shake on a miss: the camera offset goes to -5, 0, 5 and back to 0, each step
                 // 0.05 s.
                 Timeline.createSequence().beginSequence()
-                        .push(Tween.to(camera, 1, 0.05f)
+                        .push(Tween.to(camera, CameraAccessor.SHAKE, 0.05f)
                                 .target(-5)
                                 .ease(Linear.INOUT)
                         )
-                        .push(Tween.to(camera, 1, 0.05f)
+                        .push(Tween.to(camera, CameraAccessor.SHAKE, 0.05f)
                                 .target(0)
                                 .ease(Linear.INOUT)
                         )
-                        .push(Tween.to(camera, 1, 0.05f)
+                        .push(Tween.to(camera, CameraAccessor.SHAKE, 0.05f)
                                 .target(5)
                                 .ease(Linear.INOUT)
                         )
-                        .push(Tween.to(camera, 1, 0.05f)
+                        .push(Tween.to(camera, CameraAccessor.SHAKE, 0.05f)
                                 .target(0)
                                 .ease(Linear.INOUT)
                         )
@@ -849,11 +851,11 @@ public class MainGameScreen extends GameScreen
                     labels[i].setAlignment(Align.center);
                     labels[i].setScale(0.1f,0.1f);
                     Timeline.createSequence().beginSequence()
-                            .push(Tween.to(labels[i], 3, 0.4f)
+                            .push(Tween.to(labels[i], ActorAccessor.SCALE, 0.4f)
                                     .target(1,1)
                                     .ease(Linear.INOUT)
                             ).pushPause(0.5f)
-                            .push(Tween.to(labels[i], 5, 0.2f)
+                            .push(Tween.to(labels[i], ActorAccessor.ALPHA, 0.2f)
                                     .target(0)
                                     .ease(Linear.INOUT)
                             )
@@ -912,13 +914,13 @@ public class MainGameScreen extends GameScreen
         Common.setOpacity(imageOK2[pos], 0.7f);
 
         Timeline.createSequence().beginParallel()
-                .push(Tween.set(imageOK1[pos], 3).target(8,8).ease(Linear.INOUT))
-                .push(Tween.to(imageOK1[pos], 3, 0.5f)
+                .push(Tween.set(imageOK1[pos], ActorAccessor.SCALE).target(8,8).ease(Linear.INOUT))
+                .push(Tween.to(imageOK1[pos], ActorAccessor.SCALE, 0.5f)
                         .target(4,4)
                         .ease(Linear.INOUT)
                 )
-                .push(Tween.set(imageOK2[pos], 3).target(8,8).ease(Linear.INOUT))
-                .push(Tween.to(imageOK2[pos], 3, 0.5f)
+                .push(Tween.set(imageOK2[pos], ActorAccessor.SCALE).target(8,8).ease(Linear.INOUT))
+                .push(Tween.to(imageOK2[pos], ActorAccessor.SCALE, 0.5f)
                         .target(4,4)
                         .ease(Linear.INOUT)
                 )
@@ -1019,13 +1021,13 @@ public class MainGameScreen extends GameScreen
         moon.setZIndex(100);
         Common.centraOrigine(moon);
         Timeline.createSequence().beginSequence()
-                .push(Tween.to(sun, 3, 1.75f)
+                .push(Tween.to(sun, ActorAccessor.SCALE, 1.75f)
                         .target(1, 1)
                         .waypoint(1.1f, 1.1f)
                 ).end().repeatYoyo(-1, 0)
                 .start(manager);
         Timeline.createSequence().beginSequence()
-                .push(Tween.to(moon, 4, 10f)
+                .push(Tween.to(moon, ActorAccessor.ROTATION, 10f)
                         .target(360)
                         .ease(Linear.INOUT)
                 ).end().repeat(-1,0)
@@ -1039,7 +1041,7 @@ public class MainGameScreen extends GameScreen
         stagetx.setPosition(36, 529);
         Common.centraOrigine(stagetx);
         Timeline.createSequence().beginSequence()
-                .push(Tween.to(stagetx, 3, 1.75f)
+                .push(Tween.to(stagetx, ActorAccessor.SCALE, 1.75f)
                         .waypoint(-1f, 1f)
                         .target(1, 1)
                         .ease(Linear.INOUT)
@@ -1094,11 +1096,11 @@ public class MainGameScreen extends GameScreen
         }
         SuoniSingleton.getInstance().playStella();
         Timeline.createSequence().beginSequence()
-                .push(Tween.to(stars[0], 4, 0.75f)
+                .push(Tween.to(stars[0], ActorAccessor.ROTATION, 0.75f)
                         .target(-2)
                         .ease(Linear.INOUT)
                 )
-                .push(Tween.to(stars[0], 4, 0.75f)
+                .push(Tween.to(stars[0], ActorAccessor.ROTATION, 0.75f)
                         .target(2)
                         .ease(Linear.INOUT)
                 )
@@ -1109,15 +1111,15 @@ public class MainGameScreen extends GameScreen
         // Each star's finishing callback starts the next star only when numStelle allows it, so
         // the stars appear one after another.
         Timeline.createSequence().beginSequence()
-                .push(Tween.to(stars[0], 5, durataAnim)
+                .push(Tween.to(stars[0], ActorAccessor.ALPHA, durataAnim)
                         .target(1)
                         .ease(Linear.INOUT)
                 )
-                .push(Tween.to(stars[0], 1, durataAnim)
+                .push(Tween.to(stars[0], ActorAccessor.POSITION, durataAnim)
                         .target(xStars[0], yStars[0])
                         .ease(Linear.INOUT)
                 )
-                .push(Tween.to(stars[0], 3, durataAnim)
+                .push(Tween.to(stars[0], ActorAccessor.SCALE, durataAnim)
                         .target(1, 1)
                         .ease(Linear.INOUT)
                 )
@@ -1128,11 +1130,11 @@ public class MainGameScreen extends GameScreen
                                 if (numStelle > 1) {
                                     SuoniSingleton.getInstance().playStella();
                                     Timeline.createSequence().beginSequence()
-                                            .push(Tween.to(stars[1], 4, 0.75f)
+                                            .push(Tween.to(stars[1], ActorAccessor.ROTATION, 0.75f)
                                                     .target(-2)
                                                     .ease(Linear.INOUT)
                                             )
-                                            .push(Tween.to(stars[1], 4, 0.75f)
+                                            .push(Tween.to(stars[1], ActorAccessor.ROTATION, 0.75f)
                                                     .target(2)
                                                     .ease(Linear.INOUT)
                                             )
@@ -1141,15 +1143,15 @@ public class MainGameScreen extends GameScreen
 
 
                                     Timeline.createSequence().beginSequence()
-                                            .push(Tween.to(stars[1], 5, durataAnim)
+                                            .push(Tween.to(stars[1], ActorAccessor.ALPHA, durataAnim)
                                                     .target(1)
                                                     .ease(Linear.INOUT)
                                             )
-                                            .push(Tween.to(stars[1], 1, durataAnim)
+                                            .push(Tween.to(stars[1], ActorAccessor.POSITION, durataAnim)
                                                     .target(xStars[1], yStars[1])
                                                     .ease(Linear.INOUT)
                                             )
-                                            .push(Tween.to(stars[1], 3, durataAnim)
+                                            .push(Tween.to(stars[1], ActorAccessor.SCALE, durataAnim)
                                                     .target(1, 1)
                                                     .ease(Linear.INOUT)
                                             )
@@ -1159,11 +1161,11 @@ public class MainGameScreen extends GameScreen
                                                             if (numStelle > 2) {
                                                                 SuoniSingleton.getInstance().playStella();
                                                                 Timeline.createSequence().beginSequence()
-                                                                        .push(Tween.to(stars[2], 4, 0.75f)
+                                                                        .push(Tween.to(stars[2], ActorAccessor.ROTATION, 0.75f)
                                                                                 .target(-2)
                                                                                 .ease(Linear.INOUT)
                                                                         )
-                                                                        .push(Tween.to(stars[2], 4, 0.75f)
+                                                                        .push(Tween.to(stars[2], ActorAccessor.ROTATION, 0.75f)
                                                                                 .target(2)
                                                                                 .ease(Linear.INOUT)
                                                                         )
@@ -1172,15 +1174,15 @@ public class MainGameScreen extends GameScreen
 
 
                                                                 Timeline.createSequence().beginSequence()
-                                                                        .push(Tween.to(stars[2], 5, durataAnim)
+                                                                        .push(Tween.to(stars[2], ActorAccessor.ALPHA, durataAnim)
                                                                                 .target(1)
                                                                                 .ease(Linear.INOUT)
                                                                         )
-                                                                        .push(Tween.to(stars[2], 1, durataAnim)
+                                                                        .push(Tween.to(stars[2], ActorAccessor.POSITION, durataAnim)
                                                                                 .target(xStars[2], yStars[2])
                                                                                 .ease(Linear.INOUT)
                                                                         )
-                                                                        .push(Tween.to(stars[2], 3, durataAnim)
+                                                                        .push(Tween.to(stars[2], ActorAccessor.SCALE, durataAnim)
                                                                                 .target(1, 1)
                                                                                 .ease(Linear.INOUT)
                                                                         )
@@ -1254,7 +1256,7 @@ public class MainGameScreen extends GameScreen
             pannello2 .addActor(next);
 
             Timeline.createSequence().beginSequence()
-                    .push(Tween.to(next, 3, 1.85f)
+                    .push(Tween.to(next, ActorAccessor.SCALE, 1.85f)
                             .waypoint(1.15f, 0.85f)
                             .target(1, 1)
                             .ease(Cubic.OUT)
@@ -1265,8 +1267,8 @@ public class MainGameScreen extends GameScreen
                 public void clicked(InputEvent event, float x, float y) {
                     SuoniSingleton.getInstance().playWarp();
                     Timeline.createSequence().beginSequence()
-                            .push(Tween.to(next, 3, 0.2f).target(0.85f, 0.85f).ease(Linear.INOUT))
-                            .push(Tween.to(next, 3, 0.2f).target(1f, 1f).ease(Linear.INOUT))
+                            .push(Tween.to(next, ActorAccessor.SCALE, 0.2f).target(0.85f, 0.85f).ease(Linear.INOUT))
+                            .push(Tween.to(next, ActorAccessor.SCALE, 0.2f).target(1f, 1f).ease(Linear.INOUT))
                             .end().setCallback(new TweenCallback() {
 
                         @Override
@@ -1306,8 +1308,8 @@ public class MainGameScreen extends GameScreen
                     SuoniSingleton.getInstance().playButton();
                     //open MENU
                     Timeline.createSequence().beginSequence()
-                            .push(Tween.to(menu, 3, 0.2f).target(0.85f, 0.85f).ease(Linear.INOUT))
-                            .push(Tween.to(menu, 3, 0.2f).target(1f, 1f).ease(Linear.INOUT))
+                            .push(Tween.to(menu, ActorAccessor.SCALE, 0.2f).target(0.85f, 0.85f).ease(Linear.INOUT))
+                            .push(Tween.to(menu, ActorAccessor.SCALE, 0.2f).target(1f, 1f).ease(Linear.INOUT))
                             .end().setCallback(new TweenCallback() {
 
                         @Override
@@ -1407,14 +1409,14 @@ public class MainGameScreen extends GameScreen
                 labelBravo.setScale(0.3f,0.3f);
 
                 Timeline.createSequence().beginSequence()
-                        .push(Tween.to(labelBravo, 3, 0.75f)
+                        .push(Tween.to(labelBravo, ActorAccessor.SCALE, 0.75f)
                                 .target(1,1)
                                 .ease(Linear.INOUT)
                         )
 
 
                         .pushPause(0.75f)
-                        .push(Tween.to(labelBravo, 5, 0.75f)
+                        .push(Tween.to(labelBravo, ActorAccessor.ALPHA, 0.75f)
                                 .target(0)
                                 .ease(Linear.INOUT)
                         )
@@ -1493,9 +1495,9 @@ public class MainGameScreen extends GameScreen
                 pannello.setPosition(0,800-pannello.getHeight());
                 pannello2.addActor(pannello);
                 Timeline.createSequence().beginSequence()
-                        .push(Tween.set(pannello2, 5).target(0).ease(Linear.INOUT)
+                        .push(Tween.set(pannello2, ActorAccessor.ALPHA).target(0).ease(Linear.INOUT)
                         )
-                        .push(Tween.to(pannello2, 5, 1f)
+                        .push(Tween.to(pannello2, ActorAccessor.ALPHA, 1f)
                                 .target(1)
                                 .ease(Linear.INOUT)
 
@@ -1525,8 +1527,8 @@ public class MainGameScreen extends GameScreen
                     public void clicked(InputEvent event, float x, float y) {
                         SuoniSingleton.getInstance().playButton();
                         Timeline.createSequence().beginSequence()
-                                .push(Tween.to(reload, 3, 0.2f).target(0.85f, 0.85f).ease(Linear.INOUT))
-                                .push(Tween.to(reload, 3, 0.2f).target(1f, 1f).ease(Linear.INOUT))
+                                .push(Tween.to(reload, ActorAccessor.SCALE, 0.2f).target(0.85f, 0.85f).ease(Linear.INOUT))
+                                .push(Tween.to(reload, ActorAccessor.SCALE, 0.2f).target(1f, 1f).ease(Linear.INOUT))
                                 .end().setCallback(new TweenCallback() {
 
                             @Override
@@ -1557,8 +1559,8 @@ public class MainGameScreen extends GameScreen
                         SuoniSingleton.getInstance().playButton();
                         //open MENU
                         Timeline.createSequence().beginSequence()
-                                .push(Tween.to(menu, 3, 0.2f).target(0.85f, 0.85f).ease(Linear.INOUT))
-                                .push(Tween.to(menu, 3, 0.2f).target(1f, 1f).ease(Linear.INOUT))
+                                .push(Tween.to(menu, ActorAccessor.SCALE, 0.2f).target(0.85f, 0.85f).ease(Linear.INOUT))
+                                .push(Tween.to(menu, ActorAccessor.SCALE, 0.2f).target(1f, 1f).ease(Linear.INOUT))
                                 .end().setCallback(new TweenCallback() {
 
                             @Override
@@ -1624,8 +1626,8 @@ public class MainGameScreen extends GameScreen
     public void animazioneFreccia(Actor picture)
     {
         Timeline.createSequence().beginParallel()
-                .push(Tween.to(picture, 6, 0.5f).target(255,0,127).ease(Linear.INOUT))
-                .push(Tween.to(picture, 3, 0.5f).waypoint(1.2f,0.8f).target(1,1).ease(Linear.INOUT))
+                .push(Tween.to(picture, ActorAccessor.COLOR, 0.5f).target(255,0,127).ease(Linear.INOUT))
+                .push(Tween.to(picture, ActorAccessor.SCALE, 0.5f).waypoint(1.2f,0.8f).target(1,1).ease(Linear.INOUT))
                 .end().repeatYoyo(-1,0)
                 .start(manager)
         ;

@@ -26,6 +26,7 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 import edu.elroren.diffe.MyGame;
+import edu.elroren.diffe.common.ActorAccessor;
 import edu.elroren.diffe.common.Common;
 import edu.elroren.diffe.common.CoolDown;
 import edu.elroren.diffe.common.ParticleEffectActor;
@@ -142,9 +143,9 @@ public class MenuScreen extends GameScreen {
                 // (-1,1), then back to (1,1), which is about 0.75 s in total. The action runs only
                 // in the completion callback, so it waits for the animation to finish.
                 Timeline.createSequence().beginSequence()
-                        .push(Tween.to(bottoneLeaderboard, 3, 0.25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneLeaderboard, 3, 0.25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneLeaderboard, 3, 0.25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneLeaderboard, ActorAccessor.SCALE, 0.25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneLeaderboard, ActorAccessor.SCALE, 0.25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneLeaderboard, ActorAccessor.SCALE, 0.25f).target(1, 1).ease(Linear.INOUT))
                         .end().setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int i, BaseTween<?> baseTween) {
@@ -171,9 +172,9 @@ public class MenuScreen extends GameScreen {
             public void clicked(InputEvent event, float x, float y) {
                 SuoniSingleton.getInstance().playButton();
                 Timeline.createSequence().beginSequence()
-                        .push(Tween.to(bottoneAchivements, 3, 0.25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneAchivements, 3, 0.25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneAchivements, 3, 0.25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneAchivements, ActorAccessor.SCALE, 0.25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneAchivements, ActorAccessor.SCALE, 0.25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneAchivements, ActorAccessor.SCALE, 0.25f).target(1, 1).ease(Linear.INOUT))
                         .end().setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int i, BaseTween<?> baseTween) {
@@ -204,8 +205,8 @@ public class MenuScreen extends GameScreen {
         // through 1.1. repeatYoyo(-1, 0) plays this forward and backward forever with no delay
         // between cycles.
         Timeline.createSequence().beginSequence()
-                .push(Tween.to(soleluna, 1, 20).target(soleluna.getX(), soleluna.getY()+390))
-                .push(Tween.to(soleluna, 3, 1).target(1, 1).waypoint(1.1f, 1.1f))
+                .push(Tween.to(soleluna, ActorAccessor.POSITION, 20).target(soleluna.getX(), soleluna.getY()+390))
+                .push(Tween.to(soleluna, ActorAccessor.SCALE, 1).target(1, 1).waypoint(1.1f, 1.1f))
                 .end().repeatYoyo(-1, 0).start(manager);
 
         for (int i = 0; i < nuvole.length; i++) {
@@ -221,8 +222,8 @@ public class MenuScreen extends GameScreen {
             nuvole[i].setTouchable(Touchable.disabled);
             Timeline.createSequence().beginSequence()
                     .pushPause(ritardo)
-                    .push(Tween.set(nuvole[i], 1).target(-200, altezza))
-                    .push(Tween.to(nuvole[i], 1, durata).target(600, altezza).ease(Linear.INOUT))
+                    .push(Tween.set(nuvole[i], ActorAccessor.POSITION).target(-200, altezza))
+                    .push(Tween.to(nuvole[i], ActorAccessor.POSITION, durata).target(600, altezza).ease(Linear.INOUT))
                     .end().repeat(-1, 0).start(manager);
             stage.addActor(nuvole[i]);
         }
@@ -245,9 +246,9 @@ public class MenuScreen extends GameScreen {
             public void clicked(InputEvent event, float x, float y) {
                 SuoniSingleton.getInstance().playButton();
                 Timeline.createSequence().beginSequence()
-                        .push(Tween.to(bottoneSuoni, 3, 0.25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneSuoni, 3, 0.25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneSuoni, 3, 0.25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneSuoni, ActorAccessor.SCALE, 0.25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneSuoni, ActorAccessor.SCALE, 0.25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneSuoni, ActorAccessor.SCALE, 0.25f).target(1, 1).ease(Linear.INOUT))
                         .end().setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int i, BaseTween<?> baseTween) {
@@ -279,9 +280,9 @@ public class MenuScreen extends GameScreen {
             public void clicked(InputEvent event, float x, float y) {
                 SuoniSingleton.getInstance().playButton();
                 Timeline.createSequence().beginSequence()
-                        .push(Tween.to(bottoneRate, 3, 0.25f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneRate, 3, 0.25f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneRate, 3, 0.25f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneRate, ActorAccessor.SCALE, 0.25f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneRate, ActorAccessor.SCALE, 0.25f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneRate, ActorAccessor.SCALE, 0.25f).target(1, 1).ease(Linear.INOUT))
                         .end().setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int i, BaseTween<?> baseTween) {
@@ -309,9 +310,9 @@ public class MenuScreen extends GameScreen {
                 // screen changes to the selection screen only after it finishes.
                 SuoniSingleton.getInstance().playWarp();
                 Timeline.createSequence().beginSequence()
-                        .push(Tween.to(bottoneContinue, 3, 0.15f).target(0, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneContinue, 3, 0.15f).target(-1, 1).ease(Linear.INOUT))
-                        .push(Tween.to(bottoneContinue, 3, 0.15f).target(1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneContinue, ActorAccessor.SCALE, 0.15f).target(0, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneContinue, ActorAccessor.SCALE, 0.15f).target(-1, 1).ease(Linear.INOUT))
+                        .push(Tween.to(bottoneContinue, ActorAccessor.SCALE, 0.15f).target(1, 1).ease(Linear.INOUT))
                         .end().setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int i, BaseTween<?> baseTween) {
@@ -326,28 +327,28 @@ public class MenuScreen extends GameScreen {
 		// The title wobbles its scale through (1.15, 0.85) back to (1, 1) over 1.75 s, then rests
 		// 2 s before the loop repeats.
 		Timeline.createSequence().beginSequence()
-		.push(Tween.to(titolo, 3, 1.75f).waypoint(1.15f, 0.85f).target(1, 1).ease(Cubic.OUT))
+		.push(Tween.to(titolo, ActorAccessor.SCALE, 1.75f).waypoint(1.15f, 0.85f).target(1, 1).ease(Cubic.OUT))
 		.pushPause(2.0f)
 		.end().repeat(-1, 0).start(manager);
 
 		
 		Timeline.createSequence().beginSequence()
-		.push(Tween.to(bottoneContinue, 3, 1.75f).waypoint(1.05f, 0.95f).target(1, 1).ease(Cubic.OUT))
+		.push(Tween.to(bottoneContinue, ActorAccessor.SCALE, 1.75f).waypoint(1.05f, 0.95f).target(1, 1).ease(Cubic.OUT))
 		.end().repeat(-1, 0).start(manager);
 
 
 		
 		Timeline.createSequence().beginSequence()
-		.push(Tween.to(bottoneSuoni, 4, .75f).target(-2).ease(Linear.INOUT))
-		.push(Tween.to(bottoneSuoni, 4, .75f).target(2).ease(Linear.INOUT))
+		.push(Tween.to(bottoneSuoni, ActorAccessor.ROTATION, .75f).target(-2).ease(Linear.INOUT))
+		.push(Tween.to(bottoneSuoni, ActorAccessor.ROTATION, .75f).target(2).ease(Linear.INOUT))
 		.end().repeatYoyo(-1, 0).start(manager);
 		
 
 		// bottoneVibrazioni is never assigned in this class, so this rotation tween targets
 		// whatever that field holds.
 		Timeline.createSequence().beginSequence()
-		.push(Tween.to(bottoneVibrazioni, 4, .75f).target(-2).ease(Linear.INOUT))
-		.push(Tween.to(bottoneVibrazioni, 4, .75f).target(2).ease(Linear.INOUT))
+		.push(Tween.to(bottoneVibrazioni, ActorAccessor.ROTATION, .75f).target(-2).ease(Linear.INOUT))
+		.push(Tween.to(bottoneVibrazioni, ActorAccessor.ROTATION, .75f).target(2).ease(Linear.INOUT))
 		.end().repeatYoyo(-1, 0).start(manager);
 
 

@@ -32,6 +32,7 @@ import com.badlogic.gdx.utils.viewport.Viewport;
 import edu.elroren.diffe.MyGame;
 import edu.elroren.diffe.beans.ImagePackage;
 import edu.elroren.diffe.beans.LivelloBean;
+import edu.elroren.diffe.common.ActorAccessor;
 import edu.elroren.diffe.common.Common;
 import edu.elroren.diffe.common.Costanti;
 import edu.elroren.diffe.common.FontManager;
@@ -208,8 +209,8 @@ public class SelectionScreen extends GameScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				SuoniSingleton.getInstance().playButton();
 				Timeline.createSequence().beginSequence()
-						.push(Tween.to(frecciasx, 3, 0.2F).target(0.85f, 0.85f).ease(Linear.INOUT))
-						.push(Tween.to(frecciasx, 3, 0.2F).target(1f, 1f).ease(Linear.INOUT)).end()
+						.push(Tween.to(frecciasx, ActorAccessor.SCALE, 0.2F).target(0.85f, 0.85f).ease(Linear.INOUT))
+						.push(Tween.to(frecciasx, ActorAccessor.SCALE, 0.2F).target(1f, 1f).ease(Linear.INOUT)).end()
 						.setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {
@@ -231,8 +232,8 @@ public class SelectionScreen extends GameScreen {
 			public void clicked(InputEvent event, float x, float y) {
 				SuoniSingleton.getInstance().playButton();
 				Timeline.createSequence().beginSequence()
-						.push(Tween.to(frecciadx, 3, 0.2F).target(0.85f, 0.85f).ease(Linear.INOUT))
-						.push(Tween.to(frecciadx, 3, 0.2F).target(1f, 1f).ease(Linear.INOUT)).end()
+						.push(Tween.to(frecciadx, ActorAccessor.SCALE, 0.2F).target(0.85f, 0.85f).ease(Linear.INOUT))
+						.push(Tween.to(frecciadx, ActorAccessor.SCALE, 0.2F).target(1f, 1f).ease(Linear.INOUT)).end()
 						.setCallback(new TweenCallback() {
 							@Override
 							public void onEvent(int type, BaseTween<?> source) {
@@ -254,9 +255,9 @@ public class SelectionScreen extends GameScreen {
 		// Particles rise from y 200 to 800 over 5 s, then pause 5 s. The sequence yoyos forever,
 		// so they sink back the same way.
 		Timeline.createSequence().beginSequence()
-				.push(Tween.set(particleEffectActor, 1)
+				.push(Tween.set(particleEffectActor, ActorAccessor.POSITION)
 						.target(240f, 200f))
-				.push(Tween.to(particleEffectActor, 1, 5F)
+				.push(Tween.to(particleEffectActor, ActorAccessor.POSITION, 5F)
 						.target(240f, 800f)
 						.ease(Linear.INOUT))
 				.pushPause(5f)
@@ -361,9 +362,9 @@ public class SelectionScreen extends GameScreen {
 					// press animation callback fires.
 					String numero = event.getListenerActor().getName();
 					Timeline.createSequence().beginParallel()
-							.push(Tween.to(immagine, 3, 0.6F).waypoint(0f, 1f).target(1f, 1f)
+							.push(Tween.to(immagine, ActorAccessor.SCALE, 0.6F).waypoint(0f, 1f).target(1f, 1f)
 									.ease(Linear.INOUT))
-							.push(Tween.to(cornice, 3, 0.6F).waypoint(0f, 1f).target(1f, 1f)
+							.push(Tween.to(cornice, ActorAccessor.SCALE, 0.6F).waypoint(0f, 1f).target(1f, 1f)
 									.ease(Linear.INOUT))
 							.end().setCallback(new TweenCallback() {
 								@Override
@@ -383,11 +384,11 @@ public class SelectionScreen extends GameScreen {
 		// Only the next level to play pulses, looping forever on the shared manager.
 		if (index == ultimoLivello) {
 			Timeline.createSequence().beginParallel()
-					.push(Tween.to(immagine, 6, 0.5F).target(255f, 0f, 127f).ease(Linear.INOUT))
-					.push(Tween.to(immagine, 3, 0.5F).waypoint(1f, 0.75f).target(0.8f, 0.8f)
+					.push(Tween.to(immagine, ActorAccessor.COLOR, 0.5F).target(255f, 0f, 127f).ease(Linear.INOUT))
+					.push(Tween.to(immagine, ActorAccessor.SCALE, 0.5F).waypoint(1f, 0.75f).target(0.8f, 0.8f)
 							.ease(Linear.INOUT))
-					.push(Tween.to(cornice, 6, 0.5F).target(255f, 0f, 127f).ease(Linear.INOUT))
-					.push(Tween.to(cornice, 3, 0.5F).waypoint(1.2f, 0.8f).target(1f, 1f).ease(Linear.INOUT))
+					.push(Tween.to(cornice, ActorAccessor.COLOR, 0.5F).target(255f, 0f, 127f).ease(Linear.INOUT))
+					.push(Tween.to(cornice, ActorAccessor.SCALE, 0.5F).waypoint(1.2f, 0.8f).target(1f, 1f).ease(Linear.INOUT))
 					.end().repeatYoyo(-1, 0f).start(manager);
 		}
 		return button;
