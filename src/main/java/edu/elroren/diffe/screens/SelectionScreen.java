@@ -7,6 +7,7 @@ import aurelienribon.tweenengine.TweenCallback;
 import aurelienribon.tweenengine.equations.Linear;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.graphics.Color;
@@ -25,6 +26,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Timer;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
@@ -180,7 +182,7 @@ public class SelectionScreen extends GameScreen {
 			@Override
 			public boolean keyUp(int keycode) {
 				// Leaving to the menu still returns false, so the event is not marked handled.
-				if (keycode == 4) {
+				if (keycode == Input.Keys.BACK) {
 					MenuScreen instance = MenuScreen.getInstance();
 					MyGame.istanza.setScreen(instance);
 				}
@@ -326,7 +328,7 @@ public class SelectionScreen extends GameScreen {
 				immagine = new Image();
 		}
 		// allineamento centrato
-		label.setAlignment(1);
+		label.setAlignment(Align.center);
 		button.stack(immagine, cornice, label).width(150).height(150);
 
 		int stelle = 0;
