@@ -164,7 +164,7 @@ public class MainActivity extends AndroidApplication implements
 				dialog.setTitle(getString(R.string.rate_title));
 
 				dialog.setContentView(R.layout.comment);
-				android.widget.Button rateBtn = (android.widget.Button) dialog
+				Button rateBtn = dialog
 						.findViewById(R.id.rateBtn);
 				rateBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -179,7 +179,7 @@ public class MainActivity extends AndroidApplication implements
 						startActivity(i);
 					}
 				});
-				android.widget.Button noThanksBtn = (android.widget.Button) dialog
+				Button noThanksBtn = dialog
 						.findViewById(R.id.noThanksBtn);
 				noThanksBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -189,7 +189,7 @@ public class MainActivity extends AndroidApplication implements
 
 					}
 				});
-				android.widget.Button remindBtn = (android.widget.Button) dialog
+				Button remindBtn = dialog
 						.findViewById(R.id.remindBtn);
 				remindBtn.setOnClickListener(new View.OnClickListener() {
 					@Override

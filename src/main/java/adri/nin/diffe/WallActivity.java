@@ -38,7 +38,7 @@ public class WallActivity extends Activity {
             finish();
             return true;
         }
-        WebView wallWebView = (WebView) findViewById(R.id.webview);
+        WebView wallWebView = findViewById(R.id.webview);
         wallWebView.loadUrl(Costanti.WALL_URL);
         return true;
     }

@@ -43,24 +43,24 @@ public class SuoniSingleton {
 	 */
 	public void playClock() {
 		if (Common.getSoundOn())
-			((Sound) MyGame.istanza.assets.get("data/suoni/clock." + extension,
-					Sound.class)).play(1.0f);
+			MyGame.istanza.assets.get("data/suoni/clock." + extension,
+					Sound.class).play(1.0f);
 		if (Common.getVibrazioneOn())
 			Gdx.input.vibrate(20);
 	}
 
 	public void playGong() {
 		if (Common.getSoundOn())
-			((Sound) MyGame.istanza.assets.get("data/suoni/gong." + extension,
-					Sound.class)).play(1.0f);
+			MyGame.istanza.assets.get("data/suoni/gong." + extension,
+					Sound.class).play(1.0f);
 		if (Common.getVibrazioneOn())
 			Gdx.input.vibrate(100);
 	}
 
 	public void playCorretto() {
 		if (Common.getSoundOn())
-			((Sound) MyGame.istanza.assets
-					.get("data/suoni/corretto." + extension, Sound.class))
+			MyGame.istanza.assets
+					.get("data/suoni/corretto." + extension, Sound.class)
 					.play(1.0f);
 		if (Common.getVibrazioneOn())
 			Gdx.input.vibrate(100);
@@ -68,8 +68,8 @@ public class SuoniSingleton {
 
 	public void playSplat() {
 		if (Common.getSoundOn())
-			((Sound) MyGame.istanza.assets
-					.get("data/suoni/splat." + extension, Sound.class))
+			MyGame.istanza.assets
+					.get("data/suoni/splat." + extension, Sound.class)
 					.play(1.0f);
 		if (Common.getVibrazioneOn())
 			Gdx.input.vibrate(100);
@@ -77,8 +77,8 @@ public class SuoniSingleton {
 
 	public void playStella() {
 		if (Common.getSoundOn())
-			((Sound) MyGame.istanza.assets
-					.get("data/suoni/stella." + extension, Sound.class))
+			MyGame.istanza.assets
+					.get("data/suoni/stella." + extension, Sound.class)
 					.play(1.0f);
 		if (Common.getVibrazioneOn())
 			Gdx.input.vibrate(100);
@@ -86,24 +86,24 @@ public class SuoniSingleton {
 
 	public void playWarp() {
 		if (Common.getSoundOn())
-			((Sound) MyGame.istanza.assets.get("data/suoni/warp." + extension,
-					Sound.class)).play(1.0f);
+			MyGame.istanza.assets.get("data/suoni/warp." + extension,
+					Sound.class).play(1.0f);
 		if (Common.getVibrazioneOn())
 			Gdx.input.vibrate(100);
 	}
 
 	public void playButton() {
 		if (Common.getSoundOn())
-			((Sound) MyGame.istanza.assets.get("data/suoni/button." + extension,
-					Sound.class)).play(1.0f);
+			MyGame.istanza.assets.get("data/suoni/button." + extension,
+					Sound.class).play(1.0f);
 		if (Common.getVibrazioneOn())
 			Gdx.input.vibrate(100);
 	}
 
 	public void playApplausi() {
 		if (Common.getSoundOn())
-			((Sound) MyGame.istanza.assets
-					.get("data/suoni/applausi." + extension, Sound.class))
+			MyGame.istanza.assets
+					.get("data/suoni/applausi." + extension, Sound.class)
 					.play(1.0f);
 		if (Common.getVibrazioneOn())
 			Gdx.input.vibrate(100);
@@ -111,8 +111,8 @@ public class SuoniSingleton {
 
 	public void playSuggerimento() {
 		if (Common.getSoundOn())
-			((Sound) MyGame.istanza.assets
-					.get("data/suoni/suggerimento." + extension, Sound.class))
+			MyGame.istanza.assets
+					.get("data/suoni/suggerimento." + extension, Sound.class)
 					.play(1.0f);
 		if (Common.getVibrazioneOn())
 			Gdx.input.vibrate(100);
@@ -120,8 +120,8 @@ public class SuoniSingleton {
 
 	public void playCoin() {
 		if (Common.getSoundOn())
-			((Sound) MyGame.istanza.assets.get("data/suoni/coin." + extension,
-					Sound.class)).play(1.0f);
+			MyGame.istanza.assets.get("data/suoni/coin." + extension,
+					Sound.class).play(1.0f);
 		if (Common.getVibrazioneOn())
 			Gdx.input.vibrate(100);
 	}
@@ -131,15 +131,15 @@ public class SuoniSingleton {
 	 */
 	public void playJingle() {
 		if (Common.getSoundOn())
-			((Sound) MyGame.istanza.assets
-					.get("data/suoni/jingle." + extension, Sound.class))
+			MyGame.istanza.assets
+					.get("data/suoni/jingle." + extension, Sound.class)
 					.play(1.0f);
 	}
 
 	public void playCampana() {
 		if (Common.getSoundOn())
-			((Sound) MyGame.istanza.assets
-					.get("data/suoni/campana." + extension, Sound.class))
+			MyGame.istanza.assets
+					.get("data/suoni/campana." + extension, Sound.class)
 					.play(1.0f);
 	}
 

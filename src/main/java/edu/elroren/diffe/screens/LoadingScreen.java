@@ -175,7 +175,7 @@ public class LoadingScreen implements Screen {
 				// Only the first saved package is read. A level keeps its stars and completion
 				// only when its image name matches a saved level exactly. Saved levels missing
 				// from the XML list are dropped.
-				ArrayList<LivelloBean> livelliSalvati = ((ImagePackage) livelli.getListaPackage().get(0)).getListaLivelli();
+				ArrayList<LivelloBean> livelliSalvati = livelli.getListaPackage().get(0).getListaLivelli();
 				for (int i = 0; i < livelliXml.size(); i++){
 					String nomeImmagine = livelliXml.get(i).getNomeImmagine();
 					for (int j = 0; j < livelliSalvati.size(); j++){

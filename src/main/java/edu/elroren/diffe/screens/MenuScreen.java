@@ -230,7 +230,7 @@ public class MenuScreen extends GameScreen {
 
         // The effect comes from the shared asset manager, so it is the same instance each time
         // show() runs.
-        particleEffect = (ParticleEffect)MyGame.istanza.assets.get("data/particle/t5.p", ParticleEffect.class);
+        particleEffect = MyGame.istanza.assets.get("data/particle/t5.p", ParticleEffect.class);
 
         particleEffectActor = new ParticleEffectActor();
         particleEffectActor.setEffect(particleEffect);

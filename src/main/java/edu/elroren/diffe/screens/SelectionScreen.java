@@ -32,7 +32,6 @@ import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.badlogic.gdx.utils.viewport.Viewport;
 
 import edu.elroren.diffe.MyGame;
-import edu.elroren.diffe.beans.ImagePackage;
 import edu.elroren.diffe.beans.LivelloBean;
 import edu.elroren.diffe.common.ActorAccessor;
 import edu.elroren.diffe.common.Common;
@@ -96,7 +95,7 @@ public class SelectionScreen extends GameScreen {
 		back.setPosition(0, 800 - back.getHeight());
 		stage.addActor(back);
 
-		atlas = (TextureAtlas) MyGame.istanza.assets.get("data/ridotte.pack", TextureAtlas.class);
+		atlas = MyGame.istanza.assets.get("data/ridotte.pack", TextureAtlas.class);
 
 		skin = new Skin(Gdx.files.internal("data/uiskin.json"));
 		skin.add("top", skin.newDrawable("default-round", Color.CYAN), Drawable.class);
