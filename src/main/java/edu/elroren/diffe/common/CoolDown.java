@@ -21,7 +21,7 @@ public class CoolDown {
 	/**
 	 * True when a second has passed since it last answered true.
 	 */
-	public boolean checkValidity2() {
+	public boolean checkValidity() {
 		long adesso = TimeUtils.millis();
 		if (adesso - ultimo < INTERVALLO)
 			return false;

@@ -810,17 +810,16 @@ public class MainGameScreen extends GameScreen
                 /*
                 coloreo
                  */
-                PuntoBean selezionato1 = selezionato;
-                selezionato1.setSelezionato(true);
-                livelloCorrente.getListaPunti().set(pos, selezionato1);
-                float xxx = selezionato1.getX()* ratio.x +selezionato1.getWidth()* ratio.x/2 - imageOK1[pos].getWidth()/2;
-                float yyy =  (300-selezionato1.getY()* ratio.y - selezionato1.getHeight()* ratio.y/2) - imageOK1[pos].getHeight()/2;
+                selezionato.setSelezionato(true);
+                livelloCorrente.getListaPunti().set(pos, selezionato);
+                float xxx = selezionato.getX()* ratio.x +selezionato.getWidth()* ratio.x/2 - imageOK1[pos].getWidth()/2;
+                float yyy =  (300-selezionato.getY()* ratio.y - selezionato.getHeight()* ratio.y/2) - imageOK1[pos].getHeight()/2;
                 int punteggio =0;
                 // the closer the touch is to the centre of the difference, the more points
-                double distanzaX = Math.abs(selezionato1.getX()* ratio.x + (selezionato1.getWidth()* ratio.x/2) -x);
+                double distanzaX = Math.abs(selezionato.getX()* ratio.x + (selezionato.getWidth()* ratio.x/2) -x);
                 // Mirrors the Y flip used by checkRangeY, so the distance is measured from the
                 // visual centre of the area.
-                double distanzaY = Math.abs(300.0-(selezionato1.getY()* ratio.y +(selezionato1.getHeight()* ratio.y/2)) -y);
+                double distanzaY = Math.abs(300.0-(selezionato.getY()* ratio.y +(selezionato.getHeight()* ratio.y/2)) -y);
                 // Points fall with the distance from the centre of the area and are clamped at 0,
                 // so every hit is worth between 20 and 140. For example dx=5 and dy=10 give
                 // 30-15=15, so 4*15+20=80.
@@ -831,20 +830,20 @@ public class MainGameScreen extends GameScreen
 
                 for(int i = 0; i<labels.length;i++)
                 {
-                    float yPVP = 0;
+                    float yImmagine = 0;
                     switch (i)
                     {
                         case 0 :
-                                yPVP = image1.getY();
+                                yImmagine = image1.getY();
                             break;
                         default:
-                                yPVP = image2.getY();
+                                yImmagine = image2.getY();
                             break;
 
                     }
                     labels[i] = new Label(punteggio+"", new Label.LabelStyle(FontManager.getInstance().getRavie45(), Color.WHITE));
                     labels[i].setZIndex(100);
-                    labels[i].setPosition(xxx-labels[i].getWidth()/2,yPVP+yyy);
+                    labels[i].setPosition(xxx-labels[i].getWidth()/2,yImmagine+yyy);
                     stage.addActor(labels[i]);
                     labels[i].setTouchable(Touchable.disabled);
                     Common.centraOrigine(labels[i]);
@@ -1051,17 +1050,17 @@ public class MainGameScreen extends GameScreen
 
 
         ParticleEffect e =  MyGame.istanza.assets.get("data/particle/carta.p", ParticleEffect.class);
-        ParticleEffectActor testEffectActor = new ParticleEffectActor();
-        testEffectActor.setZIndex(100);
-        testEffectActor.setEffect(e);
+        ParticleEffectActor cartaEffectActor = new ParticleEffectActor();
+        cartaEffectActor.setZIndex(100);
+        cartaEffectActor.setEffect(e);
 
 
 
         pannello2.addActor(stagetx);
         pannello2.addActor(sun);
         pannello2.addActor(moon);
-        pannello2.addActor(testEffectActor);
-        testEffectActor.setPosition(0, 650);
+        pannello2.addActor(cartaEffectActor);
+        cartaEffectActor.setPosition(0, 650);
         stars = new Image[3];
 
 
@@ -1368,7 +1367,7 @@ public class MainGameScreen extends GameScreen
                 inPausa = true;
                 finito = true;
                 fuochiParticleEffect = new ParticleEffect[5];
-                ParticleEffectActor[]est = new ParticleEffectActor[5];
+                ParticleEffectActor[]fuochiEffectActor = new ParticleEffectActor[5];
                 for(int i =0;i<fuochiParticleEffect.length;i++)
                 {
                     fuochiParticleEffect[i] = new ParticleEffect();
@@ -1376,11 +1375,11 @@ public class MainGameScreen extends GameScreen
                     // Even slots get one firework and odd slots the other.
                     if(i%2==0)fuochiParticleEffect[i] =  MyGame.istanza.assets.get("data/particle/fireworks_b.p", ParticleEffect.class);
                     else fuochiParticleEffect[i] =  MyGame.istanza.assets.get("data/particle/firework_large.p", ParticleEffect.class);
-                     est[i] = new ParticleEffectActor();
-                    est[i].setZIndex(100);
-                    est[i].setEffect(fuochiParticleEffect[i]);
-                    stage.addActor(est[i]);
-                    est[i].setPosition(MathUtils.random(-200,200)+240,posFuoco.y+MathUtils.random(-250,250));
+                     fuochiEffectActor[i] = new ParticleEffectActor();
+                    fuochiEffectActor[i].setZIndex(100);
+                    fuochiEffectActor[i].setEffect(fuochiParticleEffect[i]);
+                    stage.addActor(fuochiEffectActor[i]);
+                    fuochiEffectActor[i].setPosition(MathUtils.random(-200,200)+240,posFuoco.y+MathUtils.random(-250,250));
                 }
                 contatoreParticle =0;
                 // Fires at once and then 4 more times, 0.6 s apart: 5 runs in total, matching the

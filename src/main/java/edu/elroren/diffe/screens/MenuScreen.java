@@ -358,8 +358,8 @@ public class MenuScreen extends GameScreen {
         // Gdx.input.setInputProcessor(stage). The stage gets events first and this processor only
         // sees what the stage does not consume. Every method returns false, so nothing is
         // swallowed.
-        InputMultiplexer multiLongPlayer = new InputMultiplexer(Gdx.input.getInputProcessor());
-        multiLongPlayer.addProcessor(new InputProcessor() {
+        InputMultiplexer multiplexer = new InputMultiplexer(Gdx.input.getInputProcessor());
+        multiplexer.addProcessor(new InputProcessor() {
             @Override
             public boolean keyDown(int keycode) {
                 return false;
@@ -371,7 +371,7 @@ public class MenuScreen extends GameScreen {
                 // app to exit. Any later BACK, or any BACK with no handler, ends the process at
                 // once with System.exit. The render loop runs the same branch for a held key; the
                 // shared CoolDown keeps the key up of a press it already handled from acting again.
-                if (keycode == Input.Keys.BACK && CoolDown.getSharedInstance().checkValidity2()) {
+                if (keycode == Input.Keys.BACK && CoolDown.getSharedInstance().checkValidity()) {
                     //Wall
                     if (MyGame.commentiDialogHandler != null && !wallMostrato) {
                         wallMostrato = true;
@@ -415,7 +415,7 @@ public class MenuScreen extends GameScreen {
                 return false;
             }
         });
-        Gdx.input.setInputProcessor(multiLongPlayer);
+        Gdx.input.setInputProcessor(multiplexer);
 
 
 
@@ -442,7 +442,7 @@ public class MenuScreen extends GameScreen {
 		// limits how often this branch can run, and wallMostrato makes sure showWall runs at most
 		// once per screen instance.
 		if (Gdx.input.isKeyPressed(Input.Keys.BACK)
-				&& CoolDown.getSharedInstance().checkValidity2()) {
+				&& CoolDown.getSharedInstance().checkValidity()) {
 			//Wall
 			if (MyGame.commentiDialogHandler != null && !wallMostrato) {
 				wallMostrato = true;
